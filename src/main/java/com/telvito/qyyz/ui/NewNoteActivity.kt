@@ -538,7 +538,7 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
                 val req = WXLaunchMiniProgram.Req()
                 req.userName = zsPayEntity.cmbMiniAppId
                 req.path = url
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                 api.sendReq(req)
             }
             7, 5 -> {

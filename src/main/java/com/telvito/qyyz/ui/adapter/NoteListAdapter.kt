@@ -25,7 +25,8 @@ import me.jessyan.autosize.utils.AutoSizeUtils
 
 /**
  * Binds each confirm-page row by item type. onClick gets code 1 with the coupon row, and only when
- * that row holds more than one coupon.
+ * that row holds more than one coupon; code 2 with the pay row, its payData set to the method
+ * tapped, when the choice changes.
  */
 class NoteListAdapter(var onClick: (Int, NoteEntity ) -> Unit) : BaseMultiItemQuickAdapter<NoteEntity, BaseViewHolder>() {
     var cashierAdapter: NotePayAdapter? = null
@@ -132,7 +133,7 @@ class NoteListAdapter(var onClick: (Int, NoteEntity ) -> Unit) : BaseMultiItemQu
             payTypeRe.layoutManager = LinearLayoutManager(context)
             // The callback refreshes through the field, which holds the adapter of the most
             // recently bound pay row. The whole list is redrawn because the previously selected
-            // entry changes too.
+            // entry changes too. The row's payData becomes the tapped method, handed on as code 2.
             cashierAdapter = NotePayAdapter(item.payList) { payListDTO, _ ->
                 // Select only the tapped payment method
                 for (pay in item.payList) {
@@ -140,6 +141,8 @@ class NoteListAdapter(var onClick: (Int, NoteEntity ) -> Unit) : BaseMultiItemQu
                     // one.
                     pay.isSelect = pay == payListDTO
                 }
+                item.payData = payListDTO
+                onClick.invoke(2, item)
                 cashierAdapter?.notifyDataSetChanged()
             }
             payTypeRe.adapter = cashierAdapter

@@ -1,0 +1,16 @@
+package com.telvito.qyyz
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.telvito.qyyz.R
+
+/**
+ * The box cabinet tab: a plain page.
+ */
+class BoxCabinetFragment : Fragment(R.layout.layout_list) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        view.findViewById<TextView>(R.id.tvTitle).setText(R.string.text_cabinet)
+    }
+}
