@@ -59,9 +59,12 @@ public class Layer {
         dismiss(true);
     }
 
-    /** The dialog window has no exit animation of its own, so both forms close at once. */
+    /**
+     * The dialog window has no exit animation of its own, so both forms close at once. A layer whose
+     * activity is gone went with its window.
+     */
     public void dismiss(boolean withAnim) {
-        if (!mDialog.isShowing()) {
+        if (!mDialog.isShowing() || mActivity.isDestroyed()) {
             return;
         }
         for (OnDismissListener listener : new ArrayList<>(mDismissListeners)) {

@@ -1,37 +1,67 @@
 package com.telvito.qyyz;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
 
 import com.telvito.qyyz.app.App;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Each test gets a fresh stub server that the app is pointed at. */
+/** Each test gets a fresh stub server that the app is pointed at; its screens are closed after it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected StubServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private ActivityController<?> last;
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
+        // FileProvider keeps each authority's roots for the process; this test's files live elsewhere.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = new StubServer(0);
         SPManager.setBaseUrl(server.url());
     }
 
     @After
     public void stopServer() {
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already gone
+            }
+        }
         server.stop();
     }
 
@@ -50,6 +80,53 @@ public abstract class ServerTest {
         }
     }
 
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        controllers.add(controller);
+        last = controller;
+        return controller.setup().get();
+    }
+
+    /** Hands the intent to the screen started last, as Android does for a single-task screen. */
+    protected void newIntent(Intent intent) {
+        last.newIntent(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen the app asked for last, started as Android would start it. */
+    protected <T extends Activity> T startNext(Class<T> type) {
+        Intent intent = next();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    protected static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The newest showing dialog that holds the view, or null. */
+    protected static Dialog dialog(int viewId) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(viewId) != null) return dialogs.get(i);
+        }
+        return null;
+    }
+
+    protected static void click(Dialog dialog, int viewId) {
+        dialog.findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static void login() {
         UserManager.getInstance().login(App.getInstance().getApi().phoneLogin("13900000000").blockingFirst().data);
     }
@@ -58,6 +135,6 @@ public abstract class ServerTest {
     protected void notifyPaid(int orderId) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "api/order/notify?orderId=" + orderId).openConnection();
         c.setRequestMethod("POST");
-        assertTrue(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"code\":200"));
+        assertTrue(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"code\":200"));
     }
 }
