@@ -87,6 +87,12 @@ public abstract class ServerTest {
         return controller.setup().get();
     }
 
+    /** The screen started last goes to the background and comes back. */
+    protected void pauseAndResume() {
+        last.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Hands the intent to the screen started last, as Android does for a single-task screen. */
     protected void newIntent(Intent intent) {
         last.newIntent(intent);
