@@ -2,6 +2,7 @@ package com.telvito.qyyz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,13 @@ public class NewNoteActivityTest extends ServerTest {
         await(() -> time.getText().toString().matches("00:14:5\\d后消失"));
         WebView rules = row(activity, 4).findViewById(R.id.tvRemind1);
         assertTrue(shadowOf(rules).getLastLoadDataWithBaseURL().data.contains("拆盒后不支持退换"));
+        pauseAndResume();
+        String shown = time.getText().toString();
+        await(() -> !time.getText().toString().equals(shown));
+
+        NewNoteActivity withoutDialogImage = open("2");
+        assertEquals(NoteEntity.BOX_LIST, withoutDialogImage.getListData().get(1).getItemType());
+        assertNull(row(withoutDialogImage, 1).findViewById(R.id.textTime));
     }
 
     @Test
@@ -221,6 +229,8 @@ public class NewNoteActivityTest extends ServerTest {
         Intent[] orders = new Intent[1];
         await(() -> (orders[0] = next()) != null);
         assertEquals(OrderListActivity.class.getName(), orders[0].getComponent().getClassName());
+        assertTrue(again.isFinishing());
+        assertNull(dialog(R.id.selectEnter));
     }
 
     @Test

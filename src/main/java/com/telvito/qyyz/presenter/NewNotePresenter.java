@@ -1,5 +1,7 @@
 package com.telvito.qyyz.presenter;
 
+import android.text.TextUtils;
+
 import com.telvito.qyyz.base.mvp.RxPresenter;
 import com.telvito.qyyz.contract.NewNoteContract;
 import com.telvito.qyyz.core.http.ApiException;
@@ -23,7 +25,7 @@ public class NewNotePresenter extends RxPresenter<NewNoteContract.View> implemen
     public NewNotePresenter() {
     }
 
-    /** Rows: head, rewards (row 1, with the countdown), coupon, pay methods, rules. */
+    /** Rows: head, rewards (row 1, with the countdown when the box has dialog image 1), coupon, pay methods, rules. */
     @Override
     public void getData(NotePostEntity notePostEntity) {
         mApi.getConfirm(notePostEntity).compose(request()).subscribe(new DefaultObserver<SelectBoxConfirmEntity>() {
@@ -31,7 +33,8 @@ public class NewNotePresenter extends RxPresenter<NewNoteContract.View> implemen
             public void onSuccess(SelectBoxConfirmEntity data) {
                 ArrayList<NoteEntity> rows = new ArrayList<>();
                 rows.add(NoteEntity.getInstance(NoteEntity.HEAD, data));
-                rows.add(NoteEntity.getInstance(NoteEntity.BOX_LIST_NEW, data));
+                rows.add(NoteEntity.getInstance(TextUtils.isEmpty(data.getLinkSevenWanliuDialog1())
+                        ? NoteEntity.BOX_LIST : NoteEntity.BOX_LIST_NEW, data));
                 NoteEntity coupon = NoteEntity.getInstance(NoteEntity.BOX_COUPON, data);
                 rows.add(coupon);
                 NoteEntity pay = NoteEntity.getInstance(NoteEntity.BOX_PAY, data);

@@ -697,6 +697,7 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
     }
 
     override fun starOrderActivity() {
+        isNewPeople = false
         Navigator.openOrder(this, 1)
         finish()
     }

@@ -15,6 +15,7 @@ import com.telvito.qyyz.base.mvp.BaseContract;
 import com.telvito.qyyz.di.ActivityComponent;
 import com.telvito.qyyz.di.DaggerActivityComponent;
 import com.trello.rxlifecycle4.LifecycleTransformer;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -71,7 +72,7 @@ public abstract class BaseActivity<T extends BaseContract.BasePresenter> extends
 
     @Override
     public <R> LifecycleTransformer<R> bindToLife() {
-        return bindToLifecycle();
+        return bindUntilEvent(ActivityEvent.DESTROY);
     }
 
     @Override
