@@ -200,8 +200,7 @@ public class MainNewActivity extends BaseActivity<MainPresenter> implements Main
 
         // Check whether the user denied any permissions and checked "NEVER ASK AGAIN."
         // This will display a dialog directing them to enable the permission in app settings.
-        if (EasyPermissions.somePermissionDenied(this, permissions)
-                || EasyPermissions.somePermissionPermanentlyDenied(this, Arrays.asList(permissions))) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, Arrays.asList(permissions))) {
             new AppSettingsDialog.Builder(this)
                     .setThemeResId(R.style.PermissionTheme)
                     .setTitle(R.string.text_permissions_preference)

@@ -121,6 +121,10 @@ public class BoxDetailsActivityTest extends ServerTest {
         await(() -> server.lastHeaders.containsKey("/api/order/pay"));
         activity.finish();
         assertTrue(activity.isFinishing());
+
+        BoxDetailsActivity withoutImage = start(BoxDetailsActivity.class, new Intent().putExtra("ORDERID", String.valueOf(orderId)));
+        withoutImage.finish();
+        assertTrue(withoutImage.isFinishing());
     }
 
     @Test

@@ -144,12 +144,18 @@ public class NewNoteActivityTest extends ServerTest {
         click(activity.findViewById(R.id.btnPay));
         assertEquals("当前手机未安装支付宝", toast());
         assertFalse(server.lastHeaders.containsKey("/api/order/create"));
+        assertTrue(activity.isFinish());
+        install("alipay");
+        pay(activity, 3);
+        await(activity::isCmbPayState);
         activity.onBackPressed();
         assertFalse(activity.isFinish() || activity.isFinishing());
-        install("alipay");
-        pay(activity, 0);
         activity.loadQueryError();
         assertTrue(activity.isFinish());
+
+        NewNoteActivity alipay = open("2");
+        pay(alipay, 0);
+        await(alipay::isFinish);
     }
 
     @Test

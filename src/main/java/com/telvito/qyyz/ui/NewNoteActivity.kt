@@ -54,6 +54,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 import kotlinx.android.synthetic.main.activity_note_new.*
@@ -98,7 +99,7 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
             finish()
             return
         } else {
-            simpleDateFormat = SimpleDateFormat("mm:ss")
+            simpleDateFormat = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
             isNewPeople = true
             noteListAdapter = NoteListAdapter { position, insideData ->
                 when (position) {
@@ -221,8 +222,6 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
         super.onClicks(view)
         when (view!!.id) {
             com.cxw.xxsc.R.id.btnPay -> {
-                // Blocks the back key from here on. Only loadQueryError turns it back on.
-                isFinish = false
                 // Checks that the app for the chosen method is installed before any order is
                 // created. Methods 1, 5 and 7 need Alipay; 2 and 4 need WeChat.
                 when (postData!!.payMethod) {
@@ -245,6 +244,9 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
                         }
                     }
                 }
+                // Blocks the back key once the order is requested. loadQueryError or payFailed
+                // turns it back on.
+                isFinish = false
                 //link
                 if (postData!!.type == 10) {
                     mPresenter.getCheckLinkBox(postData)
@@ -327,27 +329,29 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
                                 if (!view.isSelected) {
                                     toast("请先同意并查阅购买须知")
                                 } else {
-                                    // In this dialog a missing app only shows a toast. The order
-                                    // request below still runs either way, unlike onClicks, which
-                                    // returns early.
-                                    isFinish = false
+                                    // As in onClicks, a missing app shows a toast and no order
+                                    // is requested.
                                     when (postData!!.payMethod) {
                                         1 -> { //支付宝
                                             if (!CashierActivity.checkAliPayInstalled(this)) {
                                                 toast("当前手机未安装支付宝")
+                                                return@setOnClickListener
                                             }
                                         }
                                         2, 4 -> { //微信
                                             if (!AppUtil.isWeixinAvilible(this)) {
                                                 AppUtil.getInstance().showToast("当前手机未安装微信")
+                                                return@setOnClickListener
                                             }
                                         }
                                         5, 7 -> { //招行
                                             if (!CashierActivity.checkAliPayInstalled(this)) {
                                                 toast("当前手机未安装支付宝")
+                                                return@setOnClickListener
                                             }
                                         }
                                     }
+                                    isFinish = false
                                     //link
                                     if (postData!!.type == 10) {
                                         mPresenter.getCheckLinkBox(postData)
@@ -595,6 +599,7 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
 
     override fun payFailed() {
         btnPay.isEnabled = true
+        isFinish = true
     }
 
     override fun setFirstLevel(data: FreeExtractEntity?, orderId: Int, multipleOpen: Boolean, count: String, boxId: String) {

@@ -39,6 +39,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 import org.greenrobot.eventbus.EventBus
@@ -62,7 +63,7 @@ class BoxDetailsActivity : BaseActivity<BoxPresenter>(), BoxContract.View {
     }
 
     override fun initEvents() {
-        simpleDateFormat = SimpleDateFormat("mm:ss")
+        simpleDateFormat = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
         // Guarded because EventBus throws if the same subscriber is registered twice.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         findViewById<RecyclerView>(R.id.orderList).layoutManager = LinearLayoutManager(this)
@@ -70,7 +71,7 @@ class BoxDetailsActivity : BaseActivity<BoxPresenter>(), BoxContract.View {
         findViewById<RecyclerView>(R.id.orderList).adapter = adapter
         findViewById<FrameLayout>(R.id.text_server).setOnClickListener { v -> Navigator.openProblem(mActivity) }
         mPresenter.getOrderBoxDetails(intent.getStringExtra("ORDERID"))
-        dialogImage2 = "" + intent.getStringExtra("DIALOG_IMAGE")
+        dialogImage2 = intent.getStringExtra("DIALOG_IMAGE") ?: ""
         if (!TextUtils.isEmpty(dialogImage2)) {
             startTimer()
         }
