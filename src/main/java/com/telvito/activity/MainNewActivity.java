@@ -207,7 +207,7 @@ public class MainNewActivity extends BaseActivity<MainPresenter> implements Main
                     .setRationale(R.string.text_permissions_setting)
                     .setPositiveButton(R.string.text_permissions_apply)
                     .setNegativeButton(R.string.text_permissions_cancel)
-                    .setRequestCode(100)
+                    .setRequestCode(PERMISSION_REQUEST_CODE)
                     .build()
                     .show();
         }
@@ -216,10 +216,10 @@ public class MainNewActivity extends BaseActivity<MainPresenter> implements Main
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 100 is the request code given to the settings dialog in onPermissionsDenied, so
-        // returning from app settings re-checks storage access and starts the pending download if
-        // it is now granted.
-        if (requestCode == 100) {
+        // PERMISSION_REQUEST_CODE is also the request code given to the settings dialog in
+        // onPermissionsDenied, so returning from app settings re-checks storage access and starts
+        // the pending download if it is now granted.
+        if (requestCode == PERMISSION_REQUEST_CODE) {
             if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 mPresenter.downLoad(mActivity, mApkUrl, null);
             }

@@ -13,23 +13,19 @@ import java.util.List;
  * should match one of the type constants.
  */
 public class NoteEntity implements MultiItemEntity {
-    /**
-     * These are not final, and the switch in getInstance uses the literal values 0 to 6. Any
-     * change here has to be made there too.
-     */
-    public static int HEAD = 0;
-    public static int BOX_STAR = 1;
-    public static int BOX_LIST = 2;
+    public static final int HEAD = 0;
+    public static final int BOX_STAR = 1;
+    public static final int BOX_LIST = 2;
     // 支付
-    public static int BOX_PAY = 4;
+    public static final int BOX_PAY = 4;
     //规则
-    public static int BOX_RULE = 5;
+    public static final int BOX_RULE = 5;
     //奖励列表
-    public static int BOX_LIST_NEW = 6;
+    public static final int BOX_LIST_NEW = 6;
     //优惠列表
-    public static int BOX_COUPON = 3;
+    public static final int BOX_COUPON = 3;
     //空
-    public static int BOX_EMPTY = 100;
+    public static final int BOX_EMPTY = 100;
     private String boxIcon;
     private String boxId;
     private String boxName;
@@ -75,10 +71,8 @@ public class NoteEntity implements MultiItemEntity {
         entity.setIsCashBackOrder(data.getIsCashBackOrder());
         entity.setLinkSevenWanliuDialog1(data.getLinkSevenWanliuDialog1());
         entity.setLinkSevenWanliuDialog2(data.getLinkSevenWanliuDialog2());
-        // Literal cases map as 0 HEAD, 1 BOX_STAR, 2 BOX_LIST, 6 BOX_LIST_NEW, 3 BOX_COUPON, 4
-        // BOX_PAY, 5 BOX_RULE.
         switch (type) {
-            case 0:
+            case HEAD:
                 // Levels whose showProbability is exactly "0" are dropped into a new list, leaving
                 // the response's list untouched. For example, "0", "5", "12" keeps two levels. A
                 // null list or a null probability throws NullPointerException.
@@ -93,7 +87,7 @@ public class NoteEntity implements MultiItemEntity {
                 // Only the head row carries the top image.
                 entity.setLinkSevenTopImage(data.getLinkSevenTopImage());
                 break;
-            case 1:
+            case BOX_STAR:
                 // Same filtering as the head row, without the top image.
                 List<SelectBoxConfirmEntity.LevelVoListDTO> levelVolist = data.getLevelVoList();
                 List<SelectBoxConfirmEntity.LevelVoListDTO> levelVoListDTOS1 = new ArrayList<>();
@@ -104,14 +98,14 @@ public class NoteEntity implements MultiItemEntity {
                 }
                 entity.setLevelVoList(levelVoListDTOS1);
                 break;
-            case 2:
-            case 6:
+            case BOX_LIST:
+            case BOX_LIST_NEW:
                 // Reward rows always start with isTime false.
                 entity.setTime(false);
                 entity.setGoodsVoListTopText(data.getGoodsVoListTopText());
                 entity.setGoodsVoList(data.getGoodsVoList());
                 break;
-            case 3:
+            case BOX_COUPON:
                 // The card flag is true only when the card list has at least one entry. The coupon
                 // list is shown only when its flag equals "1". A null list or flag throws here.
                 entity.setIsShowCard(data.getMhUserCardVoList().size()>0);
@@ -122,7 +116,7 @@ public class NoteEntity implements MultiItemEntity {
                 LogUtils.d(" ------------aaa---------- data.getIsShowCouponList().equals(1)  -- "+data.getIsShowCouponList());
 
                 break;
-            case 4:
+            case BOX_PAY:
                 List<SelectBoxConfirmEntity.PayListDTO> payList = data.getPayList();
                 // Each option's select flag mirrors isDefault "Y", ignoring case. If several are
                 // default, the last one becomes payData. If none is, payData stays null. The
@@ -136,7 +130,7 @@ public class NoteEntity implements MultiItemEntity {
                 }
                 entity.setPayList(payList);
                 break;
-            case 5:
+            case BOX_RULE:
                 entity.setSystemCofigVo(data.getSystemCofigVo());
                 break;
 

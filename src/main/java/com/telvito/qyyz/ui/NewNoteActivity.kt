@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alipay.sdk.app.PayTask
 import com.bumptech.glide.Glide
+import com.telvito.activity.MainNewActivity
 import com.telvito.qyyz.R
 import com.telvito.qyyz.SPManager
 import com.telvito.qyyz.UserManager
@@ -225,19 +226,19 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
                 // Checks that the app for the chosen method is installed before any order is
                 // created. Methods 1, 5 and 7 need Alipay; 2 and 4 need WeChat.
                 when (postData!!.payMethod) {
-                    1 -> { //支付宝
+                    NotePostEntity.CASH_ALI_PAY -> { //支付宝
                         if (!CashierActivity.checkAliPayInstalled(this)) {
                             toast("当前手机未安装支付宝")
                             return
                         }
                     }
-                    2, 4 -> { //微信
+                    NotePostEntity.CASH_WECHAT_PAY, NotePostEntity.CASH_CMB_PAY -> { //微信
                         if (!AppUtil.isWeixinAvilible(this)) {
                             AppUtil.getInstance().showToast("当前手机未安装微信")
                             return
                         }
                     }
-                    5, 7 -> { //招行
+                    NotePostEntity.CASH_CMB_ALI_PAY, NotePostEntity.CASH_HSTY_ALI_PAY -> { //招行
                         if (!CashierActivity.checkAliPayInstalled(this)) {
                             toast("当前手机未安装支付宝")
                             return
@@ -248,7 +249,7 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
                 // turns it back on.
                 isFinish = false
                 //link
-                if (postData!!.type == 10) {
+                if (postData!!.type == NotePostEntity.TYPE_LINK_BOX) {
                     mPresenter.getCheckLinkBox(postData)
                 } else {
                     mPresenter.createOrder(postData)
@@ -321,7 +322,7 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
                                 isNewPeople = false
                                 it.dismiss()
                                 if (postData!!.isLogin) {
-                                    Navigator.openMain(this, 4)
+                                    Navigator.openMain(this, MainNewActivity.MODE_ACTION)
                                 }
                                 finish()
                             }
@@ -332,19 +333,19 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
                                     // As in onClicks, a missing app shows a toast and no order
                                     // is requested.
                                     when (postData!!.payMethod) {
-                                        1 -> { //支付宝
+                                        NotePostEntity.CASH_ALI_PAY -> { //支付宝
                                             if (!CashierActivity.checkAliPayInstalled(this)) {
                                                 toast("当前手机未安装支付宝")
                                                 return@setOnClickListener
                                             }
                                         }
-                                        2, 4 -> { //微信
+                                        NotePostEntity.CASH_WECHAT_PAY, NotePostEntity.CASH_CMB_PAY -> { //微信
                                             if (!AppUtil.isWeixinAvilible(this)) {
                                                 AppUtil.getInstance().showToast("当前手机未安装微信")
                                                 return@setOnClickListener
                                             }
                                         }
-                                        5, 7 -> { //招行
+                                        NotePostEntity.CASH_CMB_ALI_PAY, NotePostEntity.CASH_HSTY_ALI_PAY -> { //招行
                                             if (!CashierActivity.checkAliPayInstalled(this)) {
                                                 toast("当前手机未安装支付宝")
                                                 return@setOnClickListener
@@ -353,7 +354,7 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
                                     }
                                     isFinish = false
                                     //link
-                                    if (postData!!.type == 10) {
+                                    if (postData!!.type == NotePostEntity.TYPE_LINK_BOX) {
                                         mPresenter.getCheckLinkBox(postData)
                                     } else {
                                         mPresenter.createOrder(postData)
@@ -442,7 +443,7 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
             isCmbPayState = false
             val zsPayEntity = tempBusiness!!.zsPayEntity
             // Method 7 queries by orderNo. Other methods query by orderId.
-            val orderNumber = if (postData!!.payMethod == 7) zsPayEntity.orderNo else zsPayEntity.orderId
+            val orderNumber = if (postData!!.payMethod == NotePostEntity.CASH_HSTY_ALI_PAY) zsPayEntity.orderNo else zsPayEntity.orderId
             val orderType = zsPayEntity.orderType
             mPresenter.queryForPay(orderNumber, orderType, postData!!.payMethod, true)
         }
@@ -528,7 +529,7 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
         tempBusiness = data
         btnPay.isEnabled = false
         when (isWeChat) {
-            4 -> {
+            NotePostEntity.CASH_CMB_PAY -> {
                 if (!AppUtil.isWeixinAvilible(this)) {
                     AppUtil.getInstance().showToast("当前手机未安装微信")
                     return
@@ -545,7 +546,7 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
                 req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                 api.sendReq(req)
             }
-            7, 5 -> {
+            NotePostEntity.CASH_HSTY_ALI_PAY, NotePostEntity.CASH_CMB_ALI_PAY -> {
                 if (!CashierActivity.checkAliPayInstalled(this)) {
                     toast("当前手机未安装支付宝")
                     return
@@ -584,7 +585,7 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
                 }
                 val zsPayEntity = data.zsPayEntity
                 // Method 7 loads codeUrl. Method 5 loads qrCode.
-                webView.loadUrl(if (isWeChat == 7) zsPayEntity.codeUrl else zsPayEntity.qrCode)
+                webView.loadUrl(if (isWeChat == NotePostEntity.CASH_HSTY_ALI_PAY) zsPayEntity.codeUrl else zsPayEntity.qrCode)
                 webView.visibility = View.VISIBLE
             }
         }
@@ -638,7 +639,7 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
             isNewPeople = false
             UserManager.getInstance().setPaid()
             EventBus.getDefault().post(HomeEvent(11, 5))
-            Navigator.openSingleBox(this, multipleOpen, count.toInt(), orderId, boxId, 3 == postData!!.type || 4 == postData!!.type, isNew, postData!!.isLogin)
+            Navigator.openSingleBox(this, multipleOpen, count.toInt(), orderId, boxId, NotePostEntity.TYPE_PK_BOX == postData!!.type || NotePostEntity.TYPE_JT_BOX == postData!!.type, isNew, postData!!.isLogin)
             finish()
         }
     }
