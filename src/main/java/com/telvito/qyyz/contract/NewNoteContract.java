@@ -16,11 +16,11 @@ import java.util.ArrayList;
  */
 public interface NewNoteContract {
     interface View extends BaseContract.BaseView {
-        void setData(ArrayList<NoteEntity> data, boolean isMore, int type, NoteEntity freeExtractEntity);
+        void setData(ArrayList<NoteEntity> data, boolean show, int payMethod, NoteEntity item);
 
         void loadQueryError();
 
-        void loadQueryResult(boolean isGood, boolean time);
+        void loadQueryResult(boolean payState, boolean showDialog);
 
         void saveOrderId(int orderId);
 
@@ -42,7 +42,7 @@ public interface NewNoteContract {
 
         void loadBoxDetail(BoxDetailsEntity entity);
 
-        void setFirstLevel(FreeExtractEntity entity, int type, boolean time, String lastBoxId1, String lastPrice1);
+        void setFirstLevel(FreeExtractEntity entity, int orderId, boolean multipleOpen, String count, String boxId);
 
         void setOpenGoodsList(OpenBoxShowGoods entity);
     }
@@ -58,10 +58,10 @@ public interface NewNoteContract {
 
         void getCheckLinkBox(NotePostEntity notePostEntity);
 
-        void getBoxDetail(String boxId);
+        void getBoxDetail(String orderId);
 
-        void getFirstLevel(int type, boolean time, String lastBoxId1, String lastPrice1, boolean isNewNote);
+        void getFirstLevel(int orderId, boolean multipleOpen, String count, String boxId, boolean isNewNote);
 
-        void getOpenGoodsList(String lastBoxId);
+        void getOpenGoodsList(String boxId);
     }
 }

@@ -296,11 +296,11 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
     var dialogImage2 = ""
 
     override fun finish() {
-        // While isNewPeople and isFinsh are both true, finish() does not close the screen. It
+        // While isNewPeople and showRetention are both true, finish() does not close the screen. It
         // shows a retention dialog instead, or asks for the goods list when there is no dialog
         // image. Every path that really means to leave clears isNewPeople first, so the later
         // finish() reaches super.finish().
-        if (isNewPeople && isFinsh) {
+        if (isNewPeople && showRetention) {
             if (TextUtils.isEmpty(dialogImage1)) {
                 mPresenter.getOpenGoodsList(postData!!.boxId)
             } else {
@@ -311,9 +311,9 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
                         .cancelableOnClickKeyBack(false)
                         .gravity(Gravity.CENTER)
                         .bindData {
-                            val view = it.getView<View>(R.id.selectEnter)
+                            val agreeBox = it.getView<View>(R.id.selectEnter)
                             textDialogTime = it.getView(R.id.dialogTimes)
-                            view.setOnClickListener { v -> v.isSelected = true }
+                            agreeBox.setOnClickListener { v -> v.isSelected = true }
                             it.getView<View>(R.id.btnAgain).setOnClickListener { v ->
                                 Navigator.gotoWebBrowser(this, "产品规则",
                                         SPManager.getSystemConfigInfo(this).rule)
@@ -327,7 +327,7 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
                                 finish()
                             }
                             it.getView<View>(R.id.iv_notice_img_small).setOnClickListener { vi ->
-                                if (!view.isSelected) {
+                                if (!agreeBox.isSelected) {
                                     toast("请先同意并查阅购买须知")
                                 } else {
                                     // As in onClicks, a missing app shows a toast and no order
@@ -437,7 +437,7 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
         if (tempBusiness == null) return
         if (isWePayState) {
             isWePayState = false
-            startTimer(tempBusiness!!.orderType.toString(), tempBusiness!!.orderId.toString())
+            loadOrder(tempBusiness!!.orderType.toString(), tempBusiness!!.orderId.toString())
         }
         if (isCmbPayState) {
             isCmbPayState = false
@@ -450,10 +450,10 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
     }
 
     /**
-     * Despite its name, this overload starts no countdown. It loads the box detail, which then
-     * decides success or failure in loadBoxDetail, and it posts EvenBusMessage(4).
+     * Loads the order, whose status then decides success or failure in loadBoxDetail, and posts
+     * EvenBusMessage(4).
      */
-    private fun startTimer(orderType: String, orderId: String) {
+    private fun loadOrder(orderType: String, orderId: String) {
         mPresenter.getBoxDetail(orderId)
         EventBus.getDefault().post(EvenBusMessage(4))
     }
@@ -475,7 +475,7 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
                         override fun onSuccess(result: Map<String, String>) {
                             // 9000 表示支付成功
                             if (TextUtils.equals(result["resultStatus"], "9000")) {
-                                startTimer(orderType.toString(), mBusiness.orderId.toString())
+                                loadOrder(orderType.toString(), mBusiness.orderId.toString())
                             } else {
                                 payFailed()
                             }
@@ -525,10 +525,10 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
     /**
      * 招行支付
      */
-    override fun cmbPayResult(data: BusinessEntity, isWeChat: Int) {
+    override fun cmbPayResult(data: BusinessEntity, payMethod: Int) {
         tempBusiness = data
         btnPay.isEnabled = false
-        when (isWeChat) {
+        when (payMethod) {
             NotePostEntity.CASH_CMB_PAY -> {
                 if (!AppUtil.isWeixinAvilible(this)) {
                     AppUtil.getInstance().showToast("当前手机未安装微信")
@@ -585,7 +585,7 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
                 }
                 val zsPayEntity = data.zsPayEntity
                 // Method 7 loads codeUrl. Method 5 loads qrCode.
-                webView.loadUrl(if (isWeChat == NotePostEntity.CASH_HSTY_ALI_PAY) zsPayEntity.codeUrl else zsPayEntity.qrCode)
+                webView.loadUrl(if (payMethod == NotePostEntity.CASH_HSTY_ALI_PAY) zsPayEntity.codeUrl else zsPayEntity.qrCode)
                 webView.visibility = View.VISIBLE
             }
         }
@@ -621,10 +621,9 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
         }
     }
       /**
-       * This flag is distinct from isFinish. It gates the retention dialog in finish(), while
-       * isFinish gates the back key.
+       * Gates the retention dialog in finish(), while isFinish gates the back key.
        */
-      var isFinsh = true
+      var showRetention = true
 
     fun openSingBox(multipleOpen: Boolean, count: String, orderId: Int, boxId: String, isGroup: Boolean, isNew: Boolean) {
         // Cash-back orders go to the payment screen. Others open the box screen directly. Both
@@ -673,7 +672,7 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
         // This sets isCmbPayState again, so the next onResume repeats the query.
         isCmbPayState = true
         if (payState) {
-            startTimer(tempBusiness!!.orderType.toString(), tempBusiness!!.orderId.toString())
+            loadOrder(tempBusiness!!.orderType.toString(), tempBusiness!!.orderId.toString())
         } else {
             setStarOrder()
         }

@@ -245,9 +245,9 @@ class BoxDetailsActivity : BaseActivity<BoxPresenter>(), BoxContract.View {
                     .cancelableOnClickKeyBack(false)
                     .gravity(Gravity.CENTER)
                     .bindData { dialog ->
-                        val botton = dialog.getView<View>(R.id.selectEnter)
+                        val agreeBox = dialog.getView<View>(R.id.selectEnter)
                         textDialogTime = dialog.getView(R.id.dialogTimes)
-                        botton!!.setOnClickListener { v -> v.isSelected = true }
+                        agreeBox!!.setOnClickListener { v -> v.isSelected = true }
                         val btnAgain = dialog.getView<View>(R.id.btnAgain)
                         btnAgain!!.setOnClickListener { v ->
                             Navigator.gotoWebBrowser(this@BoxDetailsActivity, "产品规则", SPManager.getSystemConfigInfo(this).rule)
@@ -260,7 +260,7 @@ class BoxDetailsActivity : BaseActivity<BoxPresenter>(), BoxContract.View {
                         }
                         val botton2 = dialog.getView<View>(R.id.iv_notice_img_small)
                         botton2!!.setOnClickListener { v ->
-                            if (!botton.isSelected) {
+                            if (!agreeBox.isSelected) {
                                 toast("请先同意并查阅购买须知")
                             } else {
                                 mPresenter.payBox(data, this@BoxDetailsActivity)
