@@ -249,10 +249,9 @@ public class MainNewActivity extends BaseActivity<MainPresenter> implements Main
     @Override
     public void loginSuccessful(FreeExtractEntity entity) {
         if (entity.getCanOpen()) {
-            DialogUtils dialogUtils = new DialogUtils();
             // When a free box can be opened, the home event is posted only after the dialog's
             // callback runs; otherwise it is posted at once.
-            dialogUtils.showHomeDialog(MainNewActivity.this, entity, () -> {
+            new DialogUtils().showHomeDialog(MainNewActivity.this, entity, () -> {
                 EventBus.getDefault().post(new HomeEvent(0, 3));
                 return null;
             });

@@ -76,9 +76,8 @@ public class NoteEntity implements MultiItemEntity {
                 // Levels whose showProbability is exactly "0" are dropped into a new list, leaving
                 // the response's list untouched. For example, "0", "5", "12" keeps two levels. A
                 // null list or a null probability throws NullPointerException.
-                List<SelectBoxConfirmEntity.LevelVoListDTO> levelVoList = data.getLevelVoList();
                 List<SelectBoxConfirmEntity.LevelVoListDTO> levelVoListDTOS = new ArrayList<>();
-                for (SelectBoxConfirmEntity.LevelVoListDTO levelVoListDTO : levelVoList) {
+                for (SelectBoxConfirmEntity.LevelVoListDTO levelVoListDTO : data.getLevelVoList()) {
                     if (!levelVoListDTO.getShowProbability().equals("0")) {
                         levelVoListDTOS.add(levelVoListDTO);
                     }
@@ -89,9 +88,8 @@ public class NoteEntity implements MultiItemEntity {
                 break;
             case BOX_STAR:
                 // Same filtering as the head row, without the top image.
-                List<SelectBoxConfirmEntity.LevelVoListDTO> levelVolist = data.getLevelVoList();
                 List<SelectBoxConfirmEntity.LevelVoListDTO> levelVoListDTOS1 = new ArrayList<>();
-                for (SelectBoxConfirmEntity.LevelVoListDTO levelVoListDTO : levelVolist) {
+                for (SelectBoxConfirmEntity.LevelVoListDTO levelVoListDTO : data.getLevelVoList()) {
                     if (!levelVoListDTO.getShowProbability().equals("0")) {
                         levelVoListDTOS1.add(levelVoListDTO);
                     }

@@ -180,8 +180,7 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
 
                             val textView = noteListAdapter!!.getViewByPosition(1, R.id.textTime)
                             if (textView != null) {
-                                val textTime = textView as TextView
-                                textTime.text = "00:${listData!![1].time}后消失"
+                                (textView as TextView).text = "00:${listData!![1].time}后消失"
                                 // Mirrors the same countdown into the retention dialog while it is
                                 // open.
                                 if (textDialogTime != null) {
@@ -392,7 +391,7 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
                     // Only the first three goods are shown. Extra entries are ignored, and unused
                     // slots keep the layout defaults.
                     for (i in datas.goodsDetailsVoList.indices) {
-                        val cxmBean = datas.goodsDetailsVoList[i] as OpenBoxShowGoods.GoodsDetailsVoListDTO
+                        val cxmBean = datas.goodsDetailsVoList[i]
                         when (i) {
                             0 -> {
                                 Glide.with(this@NewNoteActivity).load(cxmBean.icon).into(it.getView(R.id.goods0))
@@ -444,8 +443,7 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
             val zsPayEntity = tempBusiness!!.zsPayEntity
             // Method 7 queries by orderNo. Other methods query by orderId.
             val orderNumber = if (postData!!.payMethod == NotePostEntity.CASH_HSTY_ALI_PAY) zsPayEntity.orderNo else zsPayEntity.orderId
-            val orderType = zsPayEntity.orderType
-            mPresenter.queryForPay(orderNumber, orderType, postData!!.payMethod, true)
+            mPresenter.queryForPay(orderNumber, zsPayEntity.orderType, postData!!.payMethod, true)
         }
     }
 
@@ -466,7 +464,6 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
     override fun alipayResult(mBusiness: BusinessEntity) {
         val payLicense = mBusiness.payLicense
         if (!TextUtils.isEmpty(payLicense)) {
-            val orderType = mBusiness.orderType
             // payV2 blocks until Alipay returns, so it runs on the io scheduler and the result is
             // handled on the main thread. An empty payLicense starts nothing.
             Observable.just(payLicense).subscribeOn(Schedulers.io()).map { payInfo -> PayTask(mActivity).payV2(payInfo, true) }
@@ -475,7 +472,7 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
                         override fun onSuccess(result: Map<String, String>) {
                             // 9000 表示支付成功
                             if (TextUtils.equals(result["resultStatus"], "9000")) {
-                                loadOrder(orderType.toString(), mBusiness.orderId.toString())
+                                loadOrder(mBusiness.orderType.toString(), mBusiness.orderId.toString())
                             } else {
                                 payFailed()
                             }
@@ -486,8 +483,7 @@ class NewNoteActivity : BaseActivity<NewNotePresenter>(), NewNoteContract.View {
 
     override fun wechatPayResult(data: BusinessEntity) {
         tempBusiness = data
-        val webSettings = webView.settings
-        webSettings.javaScriptEnabled = true
+        webView.settings.javaScriptEnabled = true
 
         // 设置WebView属性，能够执行Javascript脚本
         webView.webViewClient = object : WebViewClient() {

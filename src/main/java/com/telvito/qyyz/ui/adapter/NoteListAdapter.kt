@@ -61,8 +61,7 @@ class NoteListAdapter(var onClick: (Int, NoteEntity ) -> Unit) : BaseMultiItemQu
             if (!TextUtils.isEmpty(price)) {
                 // The price must be a plain decimal string, since BigDecimal throws on anything
                 // else. The product keeps the price's scale, for example "9.90" × 3 gives "29.70".
-                val bigDecimal = BigDecimal(price)
-                val money = bigDecimal.multiply(BigDecimal(item.count)).toString()
+                val money = BigDecimal(price).multiply(BigDecimal(item.count)).toString()
                 holder.setText(R.id.tvPositive, FormatUtil.getPositiveHalf(FormatUtil.getStringByRound(money, 2)))
                 holder.setText(R.id.tvNegative, FormatUtil.getNegativeHalf(FormatUtil.getStringByRound(money, 2)))
             }
@@ -83,8 +82,7 @@ class NoteListAdapter(var onClick: (Int, NoteEntity ) -> Unit) : BaseMultiItemQu
             holder.setText(com.cxw.xxsc.R.id.textTitle, item.goodsVoListTopText)
             val itemBoxList = holder.getView<RecyclerView>(R.id.itemBoxList)
             itemBoxList.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            val boxAdapter111 = NoteListItemAdapter(item.goodsVoList)
-            itemBoxList.adapter = boxAdapter111
+            itemBoxList.adapter = NoteListItemAdapter(item.goodsVoList)
         } else if (item.itemType == NoteEntity.BOX_LIST_NEW) {
             val itemBoxList = holder.getView<RecyclerView>(R.id.itemBoxList)
             val textTime = holder.getView<TextView>(R.id.textTime)
@@ -147,8 +145,7 @@ class NoteListAdapter(var onClick: (Int, NoteEntity ) -> Unit) : BaseMultiItemQu
             }
             payTypeRe.adapter = cashierAdapter
         } else if (item.itemType == NoteEntity.BOX_RULE) {
-            val url = "web1.html"
-            val data = Util.getDataFromAssets(context, url)
+            val data = Util.getDataFromAssets(context, "web1.html")
             // The asset page is a template, and its "contentsss" marker is replaced with the buyer
             // agreement before loading.
             holder.getView<WebView>(R.id.tvRemind1).loadDataWithBaseURL(null, data.replace("contentsss", item.systemCofigVo.buyerAgreement), "text/html",

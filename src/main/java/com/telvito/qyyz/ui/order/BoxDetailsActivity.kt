@@ -81,7 +81,7 @@ class BoxDetailsActivity : BaseActivity<BoxPresenter>(), BoxContract.View {
         mActivityComponent.inject(this)
     }
 
-    override fun setOrderDetails(item: BoxDetailsEntity, listData: List<BoxDetailsEntity?>?) {
+    override fun setOrderDetails(item: BoxDetailsEntity, listData: MutableList<BoxDetailsEntity>?) {
         this.data = item
         findViewById<TextView>(R.id.orderState).text = item.title
         findViewById<TextView>(R.id.orderUpDate).text = item.updateDate
@@ -99,7 +99,7 @@ class BoxDetailsActivity : BaseActivity<BoxPresenter>(), BoxContract.View {
         }
         findViewById<TextView>(R.id.orderNumber).text = resources.getString(R.string.text_x, item.count.toString())
         ImageLoader.loadCrossFade(this, findViewById<ImageView>(R.id.ivThumb), item.boxIcon, 0, SizeUtils.dp2px(88f), SizeUtils.dp2px(88f))
-        adapter!!.setNewInstance(listData as MutableList<BoxDetailsEntity>?)
+        adapter!!.setNewInstance(listData)
         findViewById<TextView>(R.id.left).visibility = View.GONE
         findViewById<TextView>(R.id.right).visibility = View.GONE
         findViewById<LinearLayout>(R.id.bottomlayout).visibility = View.VISIBLE
@@ -248,18 +248,15 @@ class BoxDetailsActivity : BaseActivity<BoxPresenter>(), BoxContract.View {
                         val agreeBox = dialog.getView<View>(R.id.selectEnter)
                         textDialogTime = dialog.getView(R.id.dialogTimes)
                         agreeBox!!.setOnClickListener { v -> v.isSelected = true }
-                        val btnAgain = dialog.getView<View>(R.id.btnAgain)
-                        btnAgain!!.setOnClickListener { v ->
+                        dialog.getView<View>(R.id.btnAgain).setOnClickListener { v ->
                             Navigator.gotoWebBrowser(this@BoxDetailsActivity, "产品规则", SPManager.getSystemConfigInfo(this).rule)
                         }
-                        val iv_close = dialog.getView<View>(R.id.iv_close)
-                        iv_close!!.setOnClickListener { v ->
+                        dialog.getView<View>(R.id.iv_close).setOnClickListener { v ->
                             isFinish = false
                             dialog.dismiss()
                             finish()
                         }
-                        val botton2 = dialog.getView<View>(R.id.iv_notice_img_small)
-                        botton2!!.setOnClickListener { v ->
+                        dialog.getView<View>(R.id.iv_notice_img_small).setOnClickListener { v ->
                             if (!agreeBox.isSelected) {
                                 toast("请先同意并查阅购买须知")
                             } else {

@@ -27,13 +27,12 @@ public class TokenInterceptor implements Interceptor {
         }
         // addHeader appends rather than replaces, so a same-named header already on the request is
         // sent alongside these.
-        okhttp3.Response build = chain.proceed(request.newBuilder().addHeader("Authorization", token)
+        return chain.proceed(request.newBuilder().addHeader("Authorization", token)
                 .addHeader("phoneType", "app")
                 .addHeader("ars", SPManager.getArs())
                 .addHeader("xPlatform", "5")
                 .addHeader("xVersion", "1.0.0")
                 .addHeader("xMobiletype", model)
                 .build());
-        return build;
     }
 }
