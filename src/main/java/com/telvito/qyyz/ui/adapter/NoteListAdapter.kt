@@ -101,7 +101,7 @@ class NoteListAdapter(var onClick: (Int, NoteEntity ) -> Unit) : BaseMultiItemQu
             // one branch would leave stale visibility from another row.
             constraintCong.visibility = if (item.isShowCard) View.VISIBLE else View.GONE
             cashback.visibility = if (TextUtils.isEmpty(item.cashBackText)) View.GONE else View.VISIBLE
-            holder.setText(butterknife.R.id.text2, item.cashBackText)
+            holder.setText(R.id.text2, item.cashBackText)
 
             holder.getView<View>(R.id.constraintLayout).visibility = if (item.isShowCouponList) View.VISIBLE else View.GONE
             holder.getView<View>(R.id.constraintLimit).visibility = if (item.copywriting.isNullOrEmpty()) View.GONE else View.VISIBLE
