@@ -47,7 +47,7 @@ public class NewNotePresenter extends RxPresenter<NewNoteContract.View> implemen
             public void onError(Throwable e) {
                 super.onError(e);
                 mView.onErrors();
-                mView.showFaild();
+                mView.showFailed();
             }
         });
     }

@@ -62,7 +62,7 @@ public abstract class BaseActivity<T extends BaseContract.BasePresenter> extends
     public void onRenderFinish() {
     }
 
-    /** The user asked to load again after a failure (see showFaild). */
+    /** The user asked to load again after a failure (see showFailed). */
     public void onReload() {
     }
 
@@ -101,7 +101,7 @@ public abstract class BaseActivity<T extends BaseContract.BasePresenter> extends
 
     /** Covers the screen with a retry notice; a tap removes it and calls onReload. */
     @Override
-    public void showFaild() {
+    public void showFailed() {
         dismiss();
         if (mFailView != null) {
             return;

@@ -17,7 +17,7 @@ public interface BaseContract {
         void dismiss();
 
         /** The screen's data could not be loaded: offer a retry. */
-        void showFaild();
+        void showFailed();
     }
 
     interface BasePresenter<V extends BaseView> {
